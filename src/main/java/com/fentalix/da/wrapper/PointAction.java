@@ -1,0 +1,8 @@
+package com.fentalix.da.wrapper;
+
+/**
+ * Runs after spendPoints has taken a rule's cost.
+ */
+public interface PointAction {
+	void onSpent();
+}

@@ -1,0 +1,17 @@
+package com.fentalix.tool;
+
+import android.content.Context;
+
+/**
+ * Finds the app's resources by name.
+ */
+public class ResourceUtil {
+
+	public static int getLayoutId(Context context, String name) {
+		return context.getResources().getIdentifier(name, "layout", context.getPackageName());
+	}
+
+	public static int getViewId(Context context, String name) {
+		return context.getResources().getIdentifier(name, "id", context.getPackageName());
+	}
+}
