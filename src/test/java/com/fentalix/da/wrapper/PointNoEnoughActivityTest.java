@@ -125,6 +125,8 @@ public class PointNoEnoughActivityTest {
 		assertEquals("当前金币:100000", text("text_current_point").toString());
 		View entry = ((LinearLayout) view("insertview")).getChildAt(0);
 		assertEquals("推荐：每日签到领积分", ((TextView) entry).getText().toString());
+		entry.performClick();
+		assertEquals("https://example.com/checkin", shadowOf(activity).getNextStartedActivity().getDataString());
 	}
 
 	@Test
