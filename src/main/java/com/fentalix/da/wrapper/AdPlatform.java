@@ -10,14 +10,12 @@ import android.content.Intent;
 public abstract class AdPlatform {
 
 	private final Context context;
-	private final String name;
 	private AdLoadResult initResult;
 	private GettingStatus gettingStatus = GettingStatus.NOT_GOT;
 	int points;
 
 	protected AdPlatform(Context context, String name) {
 		this.context = context;
-		this.name = name;
 	}
 
 	protected abstract QuitAdView getQuitAdView(Context context);
