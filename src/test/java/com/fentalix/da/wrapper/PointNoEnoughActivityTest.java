@@ -2,6 +2,7 @@ package com.fentalix.da.wrapper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -179,11 +180,14 @@ public class PointNoEnoughActivityTest {
 	public void refreshSpinsAndBroadcastRedrawsOrRestarts() {
 		PointRule rule = rule("theme", 200000);
 		open(rule);
+		view("image_refresh").performClick();
+		assertNull(view("image_refresh").getAnimation());
 		PointManager.getInstance(app).spendPoints(app, rule("other", 10), none);
 		rule.points = 50;
 		view("image_refresh").performClick();
-		shadowOf(Looper.getMainLooper()).idle();
 		assertNotNull(view("image_refresh").getAnimation());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(view("image_refresh").getAnimation());
 		assertEquals("0001", shown());
 
 		PointManager.getInstance(app).spendPoints(app, rule, none);

@@ -195,7 +195,8 @@ public class PointNoEnoughActivity extends Activity implements
 					this, pointInfo, spendAction);
 		} else if (v == refreshButton) {
 			// The pivot uses the view's current size, so the view must already be laid out. The
-			// spin repeats forever and nothing here stops it.
+			// spin repeats until the point_change broadcast arrives, or stops here at once when the
+			// refresh leaves the balance as it was and so sends none.
 			ImageView refreshButton = this.refreshButton;
 
 			// 旋转动画
@@ -206,8 +207,12 @@ public class PointNoEnoughActivity extends Activity implements
 			rotate.setInterpolator(new LinearInterpolator());
 			this.refreshButton.startAnimation(rotate);
 
+			int pointsBefore = PointManager.getInstance(this).getPoints();
 			com.fentalix.da.wrapper.PointManager.getInstance(getApplicationContext())
 					.refreshPoints(this);
+			if (PointManager.getInstance(this).getPoints() == pointsBefore) {
+				this.refreshButton.clearAnimation();
+			}
 		}
 	}
 
@@ -353,6 +358,7 @@ public class PointNoEnoughActivity extends Activity implements
 				}
 			}
 
+			refreshButton.clearAnimation();
 			refreshView();
 		}
 	};
