@@ -96,7 +96,7 @@ public class PointNoEnoughActivity extends Activity implements
 	 */
 	final void refreshView() {
 		String currentPointDesc = "当前积分:";
-		int currentPoint = com.fentalix.da.wrapper.PointManager.getInstance(this).getPoints();
+		int currentPoint = PointManager.getInstance(this).getPoints();
 
 		// Swaps the word for points with the configured unit. pointUnit is set in onCreate, which
 		// runs before onResume calls this.
@@ -180,18 +180,18 @@ public class PointNoEnoughActivity extends Activity implements
 					this, "payProgress", "once_click_to_vip");
 
 			vipBecomeCount++;
-			com.fentalix.da.wrapper.PointManager.getInstance(this).earnPoints(
+			PointManager.getInstance(this).earnPoints(
 					this, vipInfo);
 		} else if (v == earnButton) {
 			DataCollector.getInstance(
 					getApplicationContext()).onEvent(
 					this, "payProgress", "once_get_point_click");
 			hasClickedGetPoint = true;
-			com.fentalix.da.wrapper.PointManager.getInstance(this).earnPoints(
+			PointManager.getInstance(this).earnPoints(
 					this, pointInfo);
 		} else if (v == spendButton) {
 			vipBecomeCount++;
-			com.fentalix.da.wrapper.PointManager.getInstance(this).spendPoints(
+			PointManager.getInstance(this).spendPoints(
 					this, pointInfo, spendAction);
 		} else if (v == refreshButton) {
 			// The pivot uses the view's current size, so the view must already be laid out. The
@@ -208,7 +208,7 @@ public class PointNoEnoughActivity extends Activity implements
 			this.refreshButton.startAnimation(rotate);
 
 			int pointsBefore = PointManager.getInstance(this).getPoints();
-			com.fentalix.da.wrapper.PointManager.getInstance(getApplicationContext())
+			PointManager.getInstance(getApplicationContext())
 					.refreshPoints(this);
 			if (PointManager.getInstance(this).getPoints() == pointsBefore) {
 				this.refreshButton.clearAnimation();
@@ -392,14 +392,14 @@ public class PointNoEnoughActivity extends Activity implements
 
 		// Requests fresh points, then draws with the currently known value. Later changes arrive
 		// through the broadcast receiver.
-		com.fentalix.da.wrapper.PointManager.getInstance(this).refreshPoints(this);
+		PointManager.getInstance(this).refreshPoints(this);
 		refreshView();
 	}
 
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
 		// Manager state goes into the same bundle that onCreate passes back to restoreState.
-		com.fentalix.da.wrapper.PointManager.getInstance(this).saveState(
+		PointManager.getInstance(this).saveState(
 				outState);
 
 		outState.putBoolean("hasClickGetPoint", hasClickedGetPoint);
