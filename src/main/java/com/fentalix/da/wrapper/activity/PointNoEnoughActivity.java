@@ -33,7 +33,6 @@ import com.fentalix.tool.ResourceUtil;
 
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -81,10 +80,8 @@ public class PointNoEnoughActivity extends Activity implements
 
 		try {
 			String files[] = getResources().getAssets().list("point/pay_guide");
-			List<String> fl = Arrays.asList(files);
-
-			for (int i = 0; i < fl.size(); i++) {
-				guidePics.add("point/pay_guide/" + fl.get(i));
+			for (int i = 0; i < files.length; i++) {
+				guidePics.add("point/pay_guide/" + files[i]);
 			}
 		} catch (IOException exp) {
 			exp.printStackTrace();
@@ -197,8 +194,6 @@ public class PointNoEnoughActivity extends Activity implements
 			// The pivot uses the view's current size, so the view must already be laid out. The
 			// spin repeats until the point_change broadcast arrives, or stops here at once when the
 			// refresh leaves the balance as it was and so sends none.
-			ImageView refreshButton = this.refreshButton;
-
 			// 旋转动画
 			RotateAnimation rotate = new RotateAnimation(0f, 359f,
 					refreshButton.getWidth() / 2, refreshButton.getHeight() / 2);
