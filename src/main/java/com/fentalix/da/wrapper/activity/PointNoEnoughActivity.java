@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.Spannable;
 import android.text.SpannableString;
@@ -139,7 +140,7 @@ public class PointNoEnoughActivity extends Activity implements
 						+ "").replace("#", (vipCost - myPoints) + "");
 
 				ForegroundColorSpan foregSpan = new ForegroundColorSpan(
-						0xffff0000);
+						Color.RED);
 				SpannableString spanStr = new SpannableString(rawStr);
 				// The red span starts at "成为VIP" and covers 10 chars from there. The string must
 				// keep at least that many characters after the marker, or setSpan throws.
