@@ -249,13 +249,13 @@ public class PointNoEnoughActivity extends Activity implements
 				"point_main_image_src"));
 
 		if (pointInfo.imagePath != null) {
-			BitmapFactory.Options o2 = new BitmapFactory.Options();
+			BitmapFactory.Options options = new BitmapFactory.Options();
 			// Decodes at half width and height to reduce memory. The bitmap is recycled in
 			// onDestroy.
-			o2.inSampleSize = 2;
+			options.inSampleSize = 2;
 
 			bitmap = BitmapFactory
-					.decodeFile(pointInfo.imagePath, o2);
+					.decodeFile(pointInfo.imagePath, options);
 			iconImage.setImageBitmap(bitmap);
 		}
 
