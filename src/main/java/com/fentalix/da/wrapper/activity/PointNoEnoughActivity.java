@@ -237,15 +237,15 @@ public class PointNoEnoughActivity extends Activity implements
 		// leaks or unregister throws.
 		registerReceiver(pointChangeReceiver, intentFilter);
 
-		TextView title = (TextView) this.findViewById(ResourceUtil.getViewId(this,
+		TextView title = this.findViewById(ResourceUtil.getViewId(this,
 				"point_main_text_title"));
 		title.setText(pointInfo.title);
 
-		closeButton = (ImageView) this.findViewById(ResourceUtil.getViewId(this,
+		closeButton = this.findViewById(ResourceUtil.getViewId(this,
 				"point_main_image_close"));
 		closeButton.setOnClickListener(this);
 
-		ImageView iconImage = (ImageView) this.findViewById(ResourceUtil.getViewId(this,
+		ImageView iconImage = this.findViewById(ResourceUtil.getViewId(this,
 				"point_main_image_src"));
 
 		if (pointInfo.imagePath != null) {
@@ -259,7 +259,7 @@ public class PointNoEnoughActivity extends Activity implements
 			iconImage.setImageBitmap(bitmap);
 		}
 
-		TextView needPointText = (TextView) this.findViewById(ResourceUtil.getViewId(
+		TextView needPointText = this.findViewById(ResourceUtil.getViewId(
 				this, "point_main_text_need_point"));
 		String needPointDesc = "所需积分:";
 		needPointDesc = needPointDesc.replace("积分", pointUnit);
@@ -267,39 +267,39 @@ public class PointNoEnoughActivity extends Activity implements
 				+ PointCostCalculator.getInstance(
 						this).getCost(pointInfo));
 
-		currentPointText = (TextView) this.findViewById(ResourceUtil.getViewId(
+		currentPointText = this.findViewById(ResourceUtil.getViewId(
 				this, "point_main_text_current_point"));
-		statusText = (TextView) this.findViewById(ResourceUtil.getViewId(this,
+		statusText = this.findViewById(ResourceUtil.getViewId(this,
 				"point_main_text_status"));
 		statusText.setText("(积分不足)");
 
-		refreshButton = (ImageView) this.findViewById(ResourceUtil.getViewId(this,
+		refreshButton = this.findViewById(ResourceUtil.getViewId(this,
 				"point_main_image_refresh"));
 		refreshButton.setOnClickListener(this);
 
-		introduceLayout = (RelativeLayout) this.findViewById(ResourceUtil.getViewId(
+		introduceLayout = this.findViewById(ResourceUtil.getViewId(
 				this, "point_main_layout_introduce"));
-		guideText = (TextView) this.findViewById(ResourceUtil.getViewId(this,
+		guideText = this.findViewById(ResourceUtil.getViewId(this,
 				"point_main_text_guide"));
 		guideText.setOnClickListener(this);
 
-		vipLayout = (LinearLayout) this.findViewById(ResourceUtil.getViewId(this,
+		vipLayout = this.findViewById(ResourceUtil.getViewId(this,
 				"point_main_layout_vip"));
-		messageText = (TextView) this.findViewById(ResourceUtil.getViewId(this,
+		messageText = this.findViewById(ResourceUtil.getViewId(this,
 				"point_main_text_message"));
 
-		spendButton = (Button) this.findViewById(ResourceUtil.getViewId(this,
+		spendButton = this.findViewById(ResourceUtil.getViewId(this,
 				"point_main_btn_spend"));
 		spendButton.setOnClickListener(this);
-		vipButton = (Button) this.findViewById(ResourceUtil.getViewId(this,
+		vipButton = this.findViewById(ResourceUtil.getViewId(this,
 				"point_main_btn_vip"));
 		vipButton.setOnClickListener(this);
 
-		earnButton = (Button) this.findViewById(ResourceUtil.getViewId(this,
+		earnButton = this.findViewById(ResourceUtil.getViewId(this,
 				"point_main_btn_earn"));
 		earnButton.setOnClickListener(this);
 
-		insertLayout = (LinearLayout) this.findViewById(ResourceUtil.getViewId(
+		insertLayout = this.findViewById(ResourceUtil.getViewId(
 				this, "point_main_insertview"));
 
 		EntryManager emanager = EntryManager.getInstance(this);
